@@ -88,7 +88,7 @@ class ChannelFragment : Fragment() {
         view!!.findViewById<RecyclerView>(R.id.recyclerView).layoutManager = mLayoutManager
         adapter = ChannelAdapter(
             iptv.channels.toMutableList(),
-            onChannelClicked = {
+            onItemClicked = {
                 channel = it
                 FirebaseAnalytics.getInstance(context!!).logEvent("CHANNEL_SELECTED", Bundle())
                 if (mInterstitialAd.isLoaded) {
@@ -185,7 +185,7 @@ class ChannelFragment : Fragment() {
                         renderChannels(it)
                     }
                 },
-                onFailure = {
+                onError = {
                     runSafeLifeCycle {
                         // On failure only the spinner is hidden, and the list stays empty.
                         view!!.findViewById<ProgressBar>(R.id.loading).visibility = View.GONE
