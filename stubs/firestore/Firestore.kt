@@ -15,7 +15,7 @@ import java.lang.reflect.Type
 import java.lang.reflect.WildcardType
 
 class FirebaseFirestore private constructor() {
-    var firestoreSettings: FirebaseFirestoreSettings = FirebaseFirestoreSettings.Builder().build()
+    var firestoreSettings = FirebaseFirestoreSettings()
 
     fun collection(collectionPath: String) = CollectionReference(collectionPath)
 
@@ -27,13 +27,12 @@ class FirebaseFirestore private constructor() {
     }
 }
 
-class FirebaseFirestoreSettings private constructor(val isPersistenceEnabled: Boolean) {
+/** Nothing is cached on this machine, so the settings change nothing. */
+class FirebaseFirestoreSettings {
     class Builder {
-        private var persistenceEnabled = true
+        fun setPersistenceEnabled(enabled: Boolean) = this
 
-        fun setPersistenceEnabled(enabled: Boolean) = apply { persistenceEnabled = enabled }
-
-        fun build() = FirebaseFirestoreSettings(persistenceEnabled)
+        fun build() = FirebaseFirestoreSettings()
     }
 }
 

@@ -3,6 +3,7 @@ package br.com.bravaza.golplayer
 import android.app.Dialog
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
+import android.view.View
 import android.widget.TextView
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -25,7 +26,7 @@ fun <T> waitFor(millis: Long = 5000, value: () -> T?): T? {
 fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
 /** Each row of the list as its adapter binds it: the row's view, and its text. */
-fun RecyclerView.rows(): List<Pair<android.view.View, String>> {
+fun RecyclerView.rows(): List<Pair<View, String>> {
     val adapter = adapter ?: return emptyList()
     return (0 until adapter.itemCount).map { position ->
         val holder = adapter.createViewHolder(this, adapter.getItemViewType(position))
