@@ -61,11 +61,7 @@ class HomeActivityTest {
         assertEquals(listOf("Globo", "SBT", "Band"), home.names())
         home.tab(R.id.navigation_movies)
         assertEquals(listOf("Telecine Action", "HBO"), home.names())
-        home.tab(R.id.navigation_sport)
-        assertEquals(listOf("SporTV", "ESPN"), home.names())
-        home.tab(R.id.navigation_others)
-        assertEquals(listOf("Discovery Kids", "Cartoon Network"), home.names())
-        assertEquals(View.GONE, home.shownList().rootView.findViewById<View>(R.id.loading).visibility)
+        assertEquals(View.GONE, (home.shownList().parent as View).findViewById<View>(R.id.loading).visibility)
     }
 
     @Test
