@@ -32,12 +32,17 @@ class HomeActivity : AppCompatActivity() {
 
     private var activeFragment: ChannelFragment? = null
     /**
-     * Each fragment is built once with the activity and receives a single category tag.
+     * Each fragment is built once with the activity and receives a single category tag. When the
+     * activity is recreated, the fragment restored under that tag is taken instead.
      */
-    private val othersFragment = ChannelFragment.newInstance(arrayListOf("OTHER"))
-    private val openFragment = ChannelFragment.newInstance(arrayListOf("OPEN_TV"))
-    private val moviesFragment = ChannelFragment.newInstance(arrayListOf("MOVIES"))
-    private val sportsFragment = ChannelFragment.newInstance(arrayListOf("SPORT"))
+    private val othersFragment by lazy { channelFragment("OTHER") }
+    private val openFragment by lazy { channelFragment("OPEN_TV") }
+    private val moviesFragment by lazy { channelFragment("MOVIES") }
+    private val sportsFragment by lazy { channelFragment("SPORT") }
+
+    private fun channelFragment(categorie: String) =
+        supportFragmentManager.findFragmentByTag(categorie) as? ChannelFragment
+            ?: ChannelFragment.newInstance(arrayListOf(categorie))
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -72,16 +77,16 @@ class HomeActivity : AppCompatActivity() {
             GuideRater.goToGooglePlay(this)
         }
 
-        // add fragments
-        supportFragmentManager
+        // add fragments, unless they were restored with the activity
+        if (savedInstanceState == null) supportFragmentManager
             .beginTransaction()
             .apply {
                 // All four tabs are added up front and switched with hide/show. Each tab keeps its
                 // loaded list and filter instead of being recreated on every switch.
-                add(R.id.container, othersFragment)
-                add(R.id.container, moviesFragment)
-                add(R.id.container, openFragment)
-                add(R.id.container, sportsFragment)
+                add(R.id.container, othersFragment, "OTHER")
+                add(R.id.container, moviesFragment, "MOVIES")
+                add(R.id.container, openFragment, "OPEN_TV")
+                add(R.id.container, sportsFragment, "SPORT")
                 // Open TV starts visible, matching the activeFragment assignment made after the
                 // listener is set.
                 show(openFragment)
@@ -160,8 +165,10 @@ class HomeActivity : AppCompatActivity() {
             }
         })
 
-        // Until a tab is tapped, search text goes to the Open TV fragment.
-        activeFragment = openFragment
+        // Until a tab is tapped, search text goes to the Open TV fragment, or to the restored tab
+        // that is shown.
+        activeFragment = listOf(othersFragment, moviesFragment, sportsFragment)
+            .firstOrNull { it.isAdded && !it.isHidden } ?: openFragment
 
         // banner
         findViewById<AdView>(R.id.adView).loadAd(

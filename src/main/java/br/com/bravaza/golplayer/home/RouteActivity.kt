@@ -12,7 +12,8 @@ import br.com.bravaza.golplayer.rating.Tracker
 
 /**
  * Entry router. It shows a spinner until Tracker answers, then opens HomeActivity for users who
- * are not logged in and NewsActivity otherwise. It finishes itself so Back skips it.
+ * are not logged in or when the check fails, and NewsActivity otherwise. It finishes itself so
+ * Back skips it.
  */
 class RouteActivity : AppCompatActivity() {
 
@@ -28,8 +29,10 @@ class RouteActivity : AppCompatActivity() {
         findViewById<ProgressBar>(R.id.loading).visibility = View.VISIBLE
 
         Tracker.start(this, object : Tracker.TrackerListener {
-            // On error no screen opens and the spinner stays visible.
+            // A failed check is taken as not logged in.
             override fun onError() {
+                startActivity(HomeActivity.callingIntent(this@RouteActivity))
+                finish()
             }
 
             override fun onSuccess(response: Tracker.TrackerResponse) {

@@ -43,7 +43,7 @@ object Tracker {
             override fun onResponse(response: Response) {
                 // Another status or an unreadable body is an error, like no connection at all.
                 val logged = try {
-                    if (response.isSuccessful) JSONObject(response.body().string()).getBoolean("logged") else null
+                    response.body().use { if (response.isSuccessful) JSONObject(it.string()).getBoolean("logged") else null }
                 } catch (e: Exception) {
                     null
                 }

@@ -18,16 +18,13 @@ class ListIPTVRepository {
             .get()
                 .addOnCompleteListener { task ->
                     if (task.isSuccessful) {
-                        // Each document yields its own filtered, category-sorted list
-                        for (document in task.result) {
-                            val listIptv = document.toObject(ListIPTV::class.java).channels
-                            // Channels whose categorie is not listed are dropped. sortedBy is
-                            // stable, so channels within one category keep their stored order.
-                            val filteredList = listIptv.filter { it.categorie in categories }.sortedBy { it.categorie }
-                            // Runs once per document, so an empty collection never calls
-                            // onSuccess.
-                            onSuccess(ListIPTV(channels = filteredList))
-                        }
+                        // The channels of all documents make one filtered, category-sorted list
+                        val listIptv = task.result.flatMap { it.toObject(ListIPTV::class.java).channels }
+                        // Channels whose categorie is not listed are dropped. sortedBy is
+                        // stable, so channels within one category keep their stored order.
+                        val filteredList = listIptv.filter { it.categorie in categories }.sortedBy { it.categorie }
+                        // Runs once, with an empty list for an empty collection.
+                        onSuccess(ListIPTV(channels = filteredList))
                     } else {
                         onError(task.exception!!)
                     }

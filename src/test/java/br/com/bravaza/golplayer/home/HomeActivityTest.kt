@@ -93,26 +93,62 @@ class HomeActivityTest {
         assertNull(list.adapter)
     }
 
-    /** Plays the first Open TV channel, whose URL is [path] on a local server. */
-    private fun play(path: String, agents: MutableList<String>): Pair<HomeActivity, String> {
+    @Test
+    fun allDocumentsMakeOneListAndAnEmptyCollectionAnEmptyOne() {
+        data("""[{"channels": [{"name": "Globo", "categorie": "OPEN_TV"}]}, {"channels": [{"name": "SBT", "categorie": "OPEN_TV"}]}]""")
+        assertEquals(listOf("Globo", "SBT"), home().names())
+
+        data("[]")
+        val list = home().shownList()
+        assertEquals(View.GONE, (list.parent as View).findViewById<ProgressBar>(R.id.loading).visibility)
+        assertEquals(0, list.adapter!!.itemCount)
+    }
+
+    @Test
+    fun aRecreatedHomeKeepsItsFourTabsAndSearchesTheShownOne() {
+        val controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        controller.get().tab(R.id.navigation_movies)
+        val home = controller.recreate().get().also { idle() }
+
+        assertEquals(4, home.supportFragmentManager.fragments.size)
+        val item = home.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.action_search)
+        item.expandActionView()
+        (item.actionView as SearchView).setQuery("hbo", false)
+        assertEquals(listOf("HBO"), home.names())
+    }
+
+    /** Serves [documents] as the channel collection. */
+    private fun data(documents: String) {
+        val folder = Files.createTempDirectory("firestore").toFile()
+        File(folder, "updated_channelsv2.json").writeText(documents)
+        System.setProperty("firestore.dir", folder.path)
+    }
+
+    /** The client port of each request that the channel server answers. */
+    private val ports = mutableSetOf<Int>()
+
+    /** Plays the first Open TV channel [taps] times, whose URL is [path] on a local server. */
+    private fun play(path: String, agents: MutableList<String>, taps: Int = 1): Pair<HomeActivity, String> {
         val server = HttpServer.create(InetSocketAddress("localhost", 0), 0)
         server.createContext("/") { exchange ->
             agents.add(exchange.requestHeaders.getFirst("User-Agent"))
+            ports.add(exchange.remoteAddress.port)
             val requested = exchange.requestURI.path
             if (requested == "/redirect") exchange.responseHeaders.add("Location", "/stream")
-            exchange.sendResponseHeaders(mapOf("/redirect" to 302, "/stream" to 200)[requested] ?: 404, -1)
+            val body = if (requested == "/stream") "#EXTM3U".toByteArray() else ByteArray(0)
+            exchange.sendResponseHeaders(mapOf("/redirect" to 302, "/stream" to 200)[requested] ?: 404, if (body.isEmpty()) -1 else body.size.toLong())
+            exchange.responseBody.write(body)
             exchange.close()
         }
         server.start()
         val base = "http://localhost:${server.address.port}"
-        val folder = Files.createTempDirectory("firestore").toFile()
-        File(folder, "updated_channelsv2.json").writeText(
-            """[{"channels": [{"name": "Globo", "url": "$base$path", "categorie": "OPEN_TV", "userAgent": "Agent/1"}]}]"""
-        )
-        System.setProperty("firestore.dir", folder.path)
+        data("""[{"channels": [{"name": "Globo", "url": "$base$path", "categorie": "OPEN_TV", "userAgent": "Agent/1"}]}]""")
         val home = home()
-        home.shownList().rows().single().first.performClick()
-        waitFor { shadowOf(home).peekNextStartedActivity() ?: shownDialog() }
+        repeat(taps) {
+            shadowOf(home).clearNextStartedActivities()
+            home.shownList().rows().single().first.performClick()
+            waitFor { shadowOf(home).peekNextStartedActivity() ?: shownDialog() }
+        }
         server.stop(0)
         return home to base
     }
@@ -127,6 +163,12 @@ class HomeActivityTest {
         val next = shadowOf(home).nextStartedActivity
         assertEquals(ChoosePlayerActivity::class.java.name, next.component!!.className)
         assertTrue(next.extras!!.keySet().any { next.getStringExtra(it) == "$base/stream" })
+    }
+
+    @Test
+    fun aProbeReleasesItsConnectionForTheNextTap() {
+        play("/stream", mutableListOf(), taps = 2)
+        assertEquals(1, ports.size)
     }
 
     @Test

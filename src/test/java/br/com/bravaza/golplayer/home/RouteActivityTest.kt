@@ -1,13 +1,10 @@
 package br.com.bravaza.golplayer.home
 
-import android.view.View
-import android.widget.ProgressBar
 import br.com.bravaza.golplayer.R
 import br.com.bravaza.golplayer.news.NewsActivity
 import br.com.bravaza.golplayer.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -47,11 +44,11 @@ class RouteActivityTest {
     }
 
     @Test
-    fun trackerDownKeepsTheSpinner() {
+    fun trackerDownOpensHome() {
         val route = Robolectric.setupActivity(RouteActivity::class.java)
 
-        assertNull(waitFor(1000) { shadowOf(route).nextStartedActivity })
-        assertEquals(View.VISIBLE, route.findViewById<ProgressBar>(R.id.loading).visibility)
-        assertTrue(!route.isFinishing)
+        val next = waitFor { shadowOf(route).nextStartedActivity }
+        assertEquals(HomeActivity::class.java.name, next!!.component!!.className)
+        assertTrue(route.isFinishing)
     }
 }

@@ -126,6 +126,9 @@ class ChannelFragment : Fragment() {
             }
 
             override fun onResponse(response: Response) {
+                // Only the status and the final address are read, so the body is closed at once
+                // to release the connection.
+                response.body().close()
                 activity?.runOnUiThread {
                     view!!.findViewById<RecyclerView>(R.id.recyclerView).visibility =
                             View.VISIBLE

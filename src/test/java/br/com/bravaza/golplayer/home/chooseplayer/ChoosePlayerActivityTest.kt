@@ -26,17 +26,20 @@ class ChoosePlayerActivityTest {
 
     private val url = "http://localhost:8080/live/globo.m3u8"
 
-    private fun choosePlayer(): ChoosePlayerActivity {
+    private fun choosePlayer(url: String = this.url): ChoosePlayerActivity {
         val caller = Robolectric.buildActivity(Activity::class.java).get()
         return Robolectric.buildActivity(ChoosePlayerActivity::class.java, ChoosePlayerActivity.intent(caller, url, "Agent/1"))
             .setup().get()
     }
 
-    @Test
-    fun withMxPlayerInstalledItPlaysWithHeadersAndFinishes() {
+    private fun installMxPlayer(url: String) =
         shadowOf(RuntimeEnvironment.getApplication().packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_VIEW, Uri.parse(url)), ResolveInfo().apply {
             activityInfo = ActivityInfo().apply { packageName = "com.mxtech.videoplayer.ad"; name = "Player" }
         })
+
+    @Test
+    fun withMxPlayerInstalledItPlaysWithHeadersAndFinishes() {
+        installMxPlayer(url)
         val screen = choosePlayer()
         screen.findViewById<TextView>(R.id.btnMxPlayer).performClick()
 
@@ -48,6 +51,16 @@ class ChoosePlayerActivityTest {
             play.getStringArrayExtra("headers")
         )
         assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun aUrlWithoutAPortSendsTheHostAlone() {
+        val portless = "http://localhost/live/globo.m3u8"
+        installMxPlayer(portless)
+        val screen = choosePlayer(portless)
+        screen.findViewById<TextView>(R.id.btnMxPlayer).performClick()
+
+        assertEquals("localhost", shadowOf(screen).nextStartedActivity.getStringArrayExtra("headers")!![3])
     }
 
     @Test

@@ -25,11 +25,12 @@ class MxPlayer(private val context: Activity) {
             // Shadows the parameter. java.net.URL throws MalformedURLException for text it cannot
             // parse, and this happens only when the player is installed.
             val url = URL(url)
-            // A flat array read in order as name, value, name, value.
+            // A flat array read in order as name, value, name, value. The port is -1 when the URL
+            // names none, and the Host header then carries the host alone.
             intent.putExtra(
                 "headers", arrayOf(
                     "User-Agent", "player_exo3",
-                    "Host", "${url.host}:${url.port}"
+                    "Host", if (url.port == -1) url.host else "${url.host}:${url.port}"
                 )
             )
             context.startActivity(intent)
