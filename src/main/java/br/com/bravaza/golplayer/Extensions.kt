@@ -1,5 +1,3 @@
-@file:JvmName("ExtensionsKt")
-
 package br.com.bravaza.golplayer
 
 import android.app.Activity
