@@ -63,8 +63,7 @@ class HomeActivity : AppCompatActivity() {
             // Only a response that is not logged in prompts for a rating. onError does nothing, so
             // a failed check shows no prompt.
             override fun onSuccess(response: Tracker.TrackerResponse) {
-                val isPremium: Boolean = response.isLogged()
-                if (!isPremium) {
+                if (!response.isLogged()) {
                     doRating()
                 }
             }

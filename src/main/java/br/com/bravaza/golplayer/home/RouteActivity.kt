@@ -36,8 +36,7 @@ class RouteActivity : AppCompatActivity() {
             }
 
             override fun onSuccess(response: Tracker.TrackerResponse) {
-                val isPremium: Boolean = response.isLogged()
-                if (!isPremium) {
+                if (!response.isLogged()) {
                     val intent = HomeActivity.callingIntent(this@RouteActivity)
                     startActivity(intent)
                     finish()

@@ -178,9 +178,7 @@ class ChannelFragment : Fragment() {
 
     private fun loadList() {
         val repository = ListIPTVRepository()
-        // filterIsInstance keeps only String entries, so a mixed or odd list cannot fail with a
-        // cast error later.
-        val categories = (arguments!!.get(KEY_CATEGORIE) as ArrayList<*>).filterIsInstance<String>()
+        val categories = arguments!!.getStringArrayList(KEY_CATEGORIE)
         repository.getListIPTV(categories,
                 onSuccess = {
                     runSafeLifeCycle {
