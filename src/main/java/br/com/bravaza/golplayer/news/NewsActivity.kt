@@ -5,7 +5,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.LinearLayoutManager
-import android.widget.LinearLayout
 import br.com.bravaza.golplayer.R
 import kotlinx.android.synthetic.main.activity_news.*
 
@@ -22,7 +21,7 @@ class NewsActivity : AppCompatActivity() {
     }
 
     private fun renderNews() {
-        val linearLayoutManager = LinearLayoutManager(this, LinearLayout.VERTICAL, false)
+        val linearLayoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         recyclerView.layoutManager = linearLayoutManager
         // News.mock() runs again on every onCreate, so a rotation rebuilds the list. Tapping a row
         // opens NewsDetailActivity for that item.

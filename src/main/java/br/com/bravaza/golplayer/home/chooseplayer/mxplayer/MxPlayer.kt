@@ -45,8 +45,8 @@ class MxPlayer(private val context: Activity) {
      * Stops at the first match. An empty list gives false.
      */
     private fun hasMXPlayerInstalled(apps: List<ResolveInfo>): Boolean {
-        apps.forEach { packageInfo ->
-            if (packageInfo.activityInfo.packageName == MX_PLAYER_PACKAGE) {
+        apps.forEach { app ->
+            if (app.activityInfo.packageName == MX_PLAYER_PACKAGE) {
                 return true
             }
         }
